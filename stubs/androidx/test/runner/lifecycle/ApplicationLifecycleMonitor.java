@@ -1,0 +1,6 @@
+// Stand-in for androidx.test:monitor, which no registry here serves: only what Robolectric calls (see README).
+package androidx.test.runner.lifecycle;
+
+public interface ApplicationLifecycleMonitor
+{
+}

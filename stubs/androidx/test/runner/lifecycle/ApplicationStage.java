@@ -1,0 +1,7 @@
+// Stand-in for androidx.test:monitor, which no registry here serves: only what Robolectric calls (see README).
+package androidx.test.runner.lifecycle;
+
+public enum ApplicationStage
+{
+	PRE_ON_CREATE, CREATED
+}

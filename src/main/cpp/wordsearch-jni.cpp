@@ -562,6 +562,8 @@ static void GWordFound(JNIEnv *env, int i)
 	GRunTimer(env, false);
 	g.m_pBanner = GNewHandle();
 	g.m_banner = GKeep(env, GCallObject(env, g.m_game, "CreateCustomView", "(IIIIII)Landroid/view/View;", g.m_pBanner, 262, 200, 500, 200, 1));
+	// A surface is drawn behind its window unless it is put on top.
+	GCall(env, g.m_banner, "setZOrderOnTop", "(Z)V", JNI_TRUE);
 	}
 
 //-------------------------------------------------------------------

@@ -252,12 +252,19 @@ static std::string GTimeText(int seconds)
 //-------------------------------------------------------------------
 // Controls
 //-------------------------------------------------------------------
-static jobject GCreateScreen(JNIEnv *env)
+// A GViewGroup that is neither scrolled nor top level.
+static jobject GNewViewGroup(JNIEnv *env, int pViewGroup, jboolean touchOpaque)
 	{
 	jclass cls = env->GetObjectClass(g.m_topView);
 	jmethodID mid = env->GetMethodID(cls, "<init>", "(Landroid/content/Context;IZZZZ)V");
-	jobject screen = GKeep(env, env->NewObject(cls, mid, g.m_activity, GNewHandle(), JNI_TRUE, JNI_FALSE, JNI_FALSE, JNI_FALSE));
+	jobject view = GKeep(env, env->NewObject(cls, mid, g.m_activity, pViewGroup, touchOpaque, JNI_FALSE, JNI_FALSE, JNI_FALSE));
 	env->DeleteLocalRef(cls);
+	return view;
+	}
+
+static jobject GCreateScreen(JNIEnv *env)
+	{
+	jobject screen = GNewViewGroup(env, GNewHandle(), JNI_TRUE);
 	GCall(env, screen, "SetSize", "(IIII)V", 0, 0, g_designWidth, g_designHeight);
 	g.m_screens.push_back(screen);
 	return screen;
@@ -980,11 +987,8 @@ JNIEXPORT jobject JNICALL Java_com_elrevo_system_GListView_GListViewGetView(JNIE
 	if (it == g.m_rows.end())
 		{
 		int pRow = GNewHandle();
-		jclass cls = env->GetObjectClass(g.m_topView);
-		jmethodID mid = env->GetMethodID(cls, "<init>", "(Landroid/content/Context;IZZZZ)V");
 		GRow row;
-		row.m_view = GKeep(env, env->NewObject(cls, mid, g.m_activity, pRow, JNI_FALSE, JNI_FALSE, JNI_FALSE, JNI_FALSE));
-		env->DeleteLocalRef(cls);
+		row.m_view = GNewViewGroup(env, pRow, JNI_FALSE);
 		int height = std::max(1, GCallInt(env, list, "getHeight", "()I") / 5);
 		GCall(env, row.m_view, "SetSize", "(IIII)V", 0, height, 300, 50);
 		row.m_text = GKeep(env, GCallObject(env, row.m_view, "CreateTextView", "(IIIII)Lcom/elrevo/system/GTextView;", GNewHandle(), 12, 5, 276, 40));

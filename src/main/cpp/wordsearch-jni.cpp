@@ -278,10 +278,17 @@ static jobject GCreateButton(JNIEnv *env, jobject parent, int pButton, const cha
 	return button;
 	}
 
+static jobject GNewTextView(JNIEnv *env, jobject parent, const char *text, int x, int y, int w, int h)
+	{
+	jobject view = GKeep(env, GCallObject(env, parent, "CreateTextView", "(IIIII)Lcom/elrevo/system/GTextView;", GNewHandle(), x, y, w, h));
+	GCallString(env, view, "GSetText", text);
+	return view;
+	}
+
+// A text view in the skin's text colour.
 static jobject GCreateLabel(JNIEnv *env, jobject parent, const char *text, int x, int y, int w, int h)
 	{
-	jobject label = GKeep(env, GCallObject(env, parent, "CreateTextView", "(IIIII)Lcom/elrevo/system/GTextView;", GNewHandle(), x, y, w, h));
-	GCallString(env, label, "GSetText", text);
+	jobject label = GNewTextView(env, parent, text, x, y, w, h);
 	g.m_labels.push_back(label);
 	return label;
 	}
@@ -316,9 +323,8 @@ static void GApplySkin(JNIEnv *env)
 		GCall(env, b.m_button, "GSetButtonImages", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V", sNormal, sHigh, sNormal, sHigh);
 		env->DeleteLocalRef(sNormal);
 		env->DeleteLocalRef(sHigh);
-		const int *c = skin.m_buttonText;
-		GCall(env, b.m_button, "GSetTextColors", "(IIII)V", GPackColor(c[0], c[1], c[2], 255), GPackColor(c[0], c[1], c[2], 255),
-			GPackColor(c[0], c[1], c[2], 255), GPackColor(150, 150, 150, 255));
+		int text = GPackColor(skin.m_buttonText[0], skin.m_buttonText[1], skin.m_buttonText[2], 255);
+		GCall(env, b.m_button, "GSetTextColors", "(IIII)V", text, text, text, GPackColor(150, 150, 150, 255));
 		}
 
 	for (jobject label : g.m_labels)
@@ -589,10 +595,8 @@ struct GBoardGeometry
 
 static void GDrawCellLine(JNIEnv *env, jobject dc, const GBoardGeometry &geo, int row0, int col0, int row1, int col1, int r, int gr, int b, int a)
 	{
-	jmethodID mid = GMethod(env, dc, "GDrawLine", "(DDDDIIIID)V");
-	if (mid != nullptr)
-		env->CallVoidMethod(dc, mid, geo.m_x + (col0 + 0.5) * geo.m_cell, geo.m_y + (row0 + 0.5) * geo.m_cell,
-			geo.m_x + (col1 + 0.5) * geo.m_cell, geo.m_y + (row1 + 0.5) * geo.m_cell, r, gr, b, a, geo.m_cell * 0.7);
+	GCall(env, dc, "GDrawLine", "(DDDDIIIID)V", geo.m_x + (col0 + 0.5) * geo.m_cell, geo.m_y + (row0 + 0.5) * geo.m_cell,
+		geo.m_x + (col1 + 0.5) * geo.m_cell, geo.m_y + (row1 + 0.5) * geo.m_cell, r, gr, b, a, geo.m_cell * 0.7);
 	}
 
 // Sends commands of 7 ints (type, x, y, flags or width, width or height, colour, line width)
@@ -729,8 +733,7 @@ static void GCreateMenu(JNIEnv *env)
 	{
 	jobject menu = g.m_menu = GCreateScreen(env);
 
-	jobject title = GKeep(env, GCallObject(env, menu, "CreateTextView", "(IIIII)Lcom/elrevo/system/GTextView;", GNewHandle(), 262, 10, 500, 90));
-	GCallString(env, title, "GSetText", "Word Search Lite");
+	jobject title = GNewTextView(env, menu, "Word Search Lite", 262, 10, 500, 90);
 	GCall(env, title, "GSetTextColor", "(IIII)V", 20, 30, 70, 255);
 	GCall(env, title, "setGravity", "(I)V", 17);
 	GCall(env, title, "setTextSize", "(F)V", 24.0f);
@@ -771,11 +774,9 @@ static void GCreateGame(JNIEnv *env)
 	g.m_pBoard = GNewHandle();
 	g.m_board = GKeep(env, GCallObject(env, game, "CreateCustomView", "(IIIIII)Landroid/view/View;", g.m_pBoard, 20, 20, 560, 560, 0));
 	g.m_timeLabel = GCreateLabel(env, game, "", 620, 20, 300, 44);
+	// Word labels are coloured by GSetWordLabelColor.
 	for (int i = 0; i < g_maxWords; i++)
-		{
-		g.m_wordLabels.push_back(GCreateLabel(env, game, "", 620 + (i / 6) * 200, 90 + (i % 6) * 60, 190, 50));
-		g.m_labels.pop_back();	// word labels are coloured by GSetWordLabelColor
-		}
+		g.m_wordLabels.push_back(GNewTextView(env, game, "", 620 + (i / 6) * 200, 90 + (i % 6) * 60, 190, 50));
 	g.m_pGameMenu = GNewHandle();
 	GCreateButton(env, game, g.m_pGameMenu, "Menu", 820, 510, 180, 70, false);
 
@@ -991,7 +992,7 @@ JNIEXPORT jobject JNICALL Java_com_elrevo_system_GListView_GListViewGetView(JNIE
 		row.m_view = GNewViewGroup(env, pRow, JNI_FALSE);
 		int height = std::max(1, GCallInt(env, list, "getHeight", "()I") / 5);
 		GCall(env, row.m_view, "SetSize", "(IIII)V", 0, height, 300, 50);
-		row.m_text = GKeep(env, GCallObject(env, row.m_view, "CreateTextView", "(IIIII)Lcom/elrevo/system/GTextView;", GNewHandle(), 12, 5, 276, 40));
+		row.m_text = GNewTextView(env, row.m_view, "", 12, 5, 276, 40);
 		it = g.m_rows.insert(std::make_pair(pRow, row)).first;
 		}
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -187,8 +186,7 @@ public class GameTest extends WordSearchTestBase
 	{
 		launch();
 		click("Play");
-		assertTrue(m_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		idle();
+		assertTrue(back());
 		assertFalse(m_activity.isFinishing());
 		button("Skin");
 

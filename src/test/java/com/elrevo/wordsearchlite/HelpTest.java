@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
-
 import com.elrevo.system.GWebView;
 
 import org.junit.Test;
@@ -27,13 +25,6 @@ public class HelpTest extends WordSearchTestBase
 		web.GOnPageStarted(url);
 		web.GOnPageFinished();
 		idle();
-	}
-
-	boolean back()
-	{
-		boolean handled = m_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-		return handled;
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,14 @@ abstract class WordSearchTestBase
 	{
 		button(text).performClick();
 		idle();
+	}
+
+	/** Presses the back key; answers whether it was handled. */
+	boolean back()
+	{
+		boolean handled = m_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		return handled;
 	}
 
 	/** The first text view on the screen whose text starts with prefix. */

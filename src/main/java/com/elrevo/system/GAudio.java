@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plays one sound at a time; loading a new one discards the previous player.
@@ -33,7 +34,7 @@ public class GAudio
 		// Release any current player first so only one MediaPlayer exists at a time.
 		if (m_mediaPlayer != null) {
 			m_mediaPlayer.stop();
-			m_mediaPlayer.reset();
+			m_mediaPlayer.release();
 			m_mediaPlayer = null;
 		}
 
@@ -52,7 +53,7 @@ public class GAudio
 	{
 		if (m_mediaPlayer != null) {
 			m_mediaPlayer.stop();
-			m_mediaPlayer.reset();
+			m_mediaPlayer.release();
 			m_mediaPlayer = null;
 		}
 
@@ -76,7 +77,7 @@ public class GAudio
 	private void Reset()
 	{
 		if (m_mediaPlayer != null) {
-			m_mediaPlayer.reset();
+			m_mediaPlayer.release();
 			m_mediaPlayer = null;
 		}
 	}
@@ -101,7 +102,14 @@ public class GAudio
 
 	private void Stop()
 	{
-		if (m_mediaPlayer != null)
-		    m_mediaPlayer.stop();
+		if (m_mediaPlayer != null) {
+			m_mediaPlayer.stop();
+			// A stopped player must be prepared again before Play can start it.
+			try {
+				m_mediaPlayer.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

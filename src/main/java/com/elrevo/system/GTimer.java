@@ -34,6 +34,8 @@ public class GTimer
 		// The Handler belongs to the calling thread, which needs a Looper; callbacks run there and
 		// not on the Timer thread.
 		m_handler = new Handler();
+		// A timer still running from an earlier Start is cancelled, so Stop reaches every timer.
+		Stop();
 		m_timer = new Timer();
 		TimerTask timerTask = new TimerTask()
 		{

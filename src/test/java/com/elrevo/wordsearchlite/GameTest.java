@@ -5,15 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.elrevo.system.GAudio;
 import com.elrevo.system.GCustomViewSurface;
 import com.elrevo.system.GSlider;
+import com.elrevo.system.GTimer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,9 +119,7 @@ public class GameTest extends WordSearchTestBase
 
 		GCustomViewSurface banner = all(GCustomViewSurface.class).get(0);
 		Drawn drawn = new Drawn();
-		Method onDraw = GCustomViewSurface.class.getDeclaredMethod("onDraw", Canvas.class);
-		onDraw.setAccessible(true);
-		onDraw.invoke(banner, drawn);
+		call(banner, "onDraw", drawn);
 		assertTrue(drawn.m_texts.contains("Solved in 0:00"));
 
 		Thread.sleep(1500);
@@ -161,6 +160,44 @@ public class GameTest extends WordSearchTestBase
 		Thread.sleep(1500);
 		idle();
 		assertEquals("Time 0:02", label("Time").getText().toString());
+	}
+
+	@Test
+	public void aSecondStartLeavesOneTimerForStopToEnd() throws Exception
+	{
+		int[] ticks = {0};
+		GTimer timer = new GTimer(0)
+		{
+			@Override
+			public void GTimerTimeout(int pTimer)
+			{
+				ticks[0]++;
+			}
+		};
+		timer.Start(10, 10);
+		timer.Start(10, 10);
+		Thread.sleep(100);
+		timer.Stop();
+		Thread.sleep(50);
+		idle();
+		int stopped = ticks[0];
+		Thread.sleep(100);
+		idle();
+		assertEquals(stopped, ticks[0]);
+	}
+
+	@Test
+	public void aStoppedSoundPlaysAgain() throws Exception
+	{
+		launch();
+		GAudio audio = new GAudio(m_activity);
+		call(audio, "LoadFromResource", "found");
+		// Fails as a device does when a call is not allowed in the player's state.
+		shadowOf(m_players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		call(audio, "Play", 0);
+		call(audio, "Stop");
+		assertEquals(1, call(audio, "Play", 0));
+		assertTrue(m_players.get(0).isPlaying());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.elrevo.system.GViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +90,19 @@ abstract class WordSearchTestBase
 			if (!(t instanceof GButton) && t.getText().toString().startsWith(prefix))
 				return t;
 		throw new AssertionError("no label " + prefix);
+	}
+
+	/** Calls a method as native code does, found by its name and number of arguments. */
+	static Object call(Object target, String name, Object... args) throws Exception
+	{
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals(name) && m.getParameterCount() == args.length)
+				{
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				}
+		throw new AssertionError("no method " + name);
 	}
 
 	ViewGroup screen()

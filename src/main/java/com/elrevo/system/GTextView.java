@@ -173,9 +173,9 @@ public class GTextView extends TextView
     
     private void GSetImage(Bitmap bitmap, int scale, int align)
     {
-    	// A null bitmap drops the reference only; the overlay layout stays in the parent.
+    	// A null bitmap hides the image as GClearImage does; the overlay layout is kept for reuse.
     	if( bitmap == null )
-    		mImage = null;
+    		GClearImage();
     	else if( CreateImage() )
     	{
         	ImageView.ScaleType scaleType;

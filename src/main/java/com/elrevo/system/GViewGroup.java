@@ -86,14 +86,14 @@ public class GViewGroup extends ViewGroup
         m_topLevel = topLevel;
         m_landscape = landscape;
         // Counts live instances; finalize decrements it, so it tracks objects not yet collected
-        // rather than views still attached.
-        m_count++;
+        // rather than views still attached. The finalizer thread changes it too, hence the lock.
+        synchronized (GViewGroup.class) { m_count++; }
         }
 //-------------------------------------------------------------------
     @Override
     protected void finalize() throws Throwable
         {
-        m_count--;
+        synchronized (GViewGroup.class) { m_count--; }
         super.finalize();
         }
 //-------------------------------------------------------------------
@@ -419,14 +419,14 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 
                 int width = lp.width;
                 int height = lp.height;
-                // A non-positive width or height, such as MATCH_PARENT or 0, means fill this
-                // group's full view size before scaling.
-                if (width <= 0) width = m_viewWidth;
-                if (height <= 0) height = m_viewHeight;
 
                 GRect rect = new GRect(lp.m_x, lp.m_y, lp.m_x + width, lp.m_y + height);
 				if (!lp.m_absolute)
 					scale(rect);
+                // A non-positive width or height, such as MATCH_PARENT or 0, means fill this
+                // group's full view size; that size is in view pixels, so it is not scaled.
+                if (width <= 0) rect.ux = rect.lx + m_viewWidth;
+                if (height <= 0) rect.uy = rect.ly + m_viewHeight;
                 // Minimum height applies after scaling, so it is in view pixels, not design units.
                 if (lp.m_minHeight != 0)
                     {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MenuTest extends WordSearchTestBase
 {
 	@Test
-	public void startsOnTheMenuWithTitleButtonsAndBackground()
+	public void startsOnTheMenuWithTitleButtonsAndBackground() throws Exception
 	{
 		launch();
 		TextView title = label("Word Search Lite");
@@ -33,6 +33,13 @@ public class MenuTest extends WordSearchTestBase
 		FrameLayout icon = (FrameLayout)screen.getChildAt(screen.indexOfChild(title) - 1);
 		assertNotNull(((ImageView)icon.getChildAt(0)).getDrawable());
 		assertEquals(View.VISIBLE, icon.getChildAt(0).getVisibility());
+		// No image hides it; the next image shows in the same place.
+		int views = screen.getChildCount();
+		call(title, "GSetImage", null, 0, 0);
+		assertEquals(View.INVISIBLE, icon.getChildAt(0).getVisibility());
+		call(title, "GSetImage", "iconlite", 1, 0x22, 0);
+		assertEquals(View.VISIBLE, icon.getChildAt(0).getVisibility());
+		assertEquals(views, screen.getChildCount());
 
 		assertEquals(R.drawable.skins_tablet_dark_backgroundl, backgroundResource());
 		for (String name : new String[] {"Play", "Skin", "Help"})
@@ -87,6 +94,19 @@ public class MenuTest extends WordSearchTestBase
 		assertEquals("Grid size: 10", label("Grid size").getText().toString());
 		click("Play");
 		assertEquals("Time 0:00", label("Time").getText().toString());
+	}
+
+	@Test
+	public void aViewOfNoSizeFillsItsScaledGroup() throws Exception
+	{
+		launch();
+		GViewGroup group = new GViewGroup(m_activity, 0, false, false, false, false);
+		GViewGroup content = new GViewGroup(m_activity, 0, false, false, false, false);
+		call(group, "SetSize", 0, 0, 100, 100);
+		call(group, "SetContentView", content, 0, 0);
+		group.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		assertEquals(200, content.getMeasuredWidth());
+		assertEquals(300, content.getMeasuredHeight());
 	}
 
 	@Test

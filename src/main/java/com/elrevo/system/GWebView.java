@@ -11,6 +11,8 @@ public class GWebView extends WebView
     {
     int m_pWebView;
     Context m_context;
+    // Set by a load that clears the history; the clear waits until that page is the current one.
+    boolean m_clearHistory;
 
     /**
      * Native callbacks; the int is a handle passed back untouched, and 0 means released.
@@ -28,6 +30,11 @@ private class GWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url)
 		{
+		if (m_clearHistory)
+			{
+			m_clearHistory = false;
+			clearHistory();
+			}
 		GOnPageFinished();
 		}
 	}
@@ -69,7 +76,7 @@ public void GOnPageFinished ()
     private void GSetAsset(String path, int clear)
         {
         if (clear != 0)
-            clearHistory();
+            m_clearHistory = true;
         // Paths are relative to the app's assets folder, for example "help/index.html".
         loadUrl("file:///android_asset/" + path);
         }
@@ -77,16 +84,16 @@ public void GOnPageFinished ()
     private void GSetFile(String path, int clear)
         {
         if (clear != 0)
-            clearHistory();
+            m_clearHistory = true;
         loadUrl("file://" + path);
         }
 //-------------------------------------------------------------------
     private void GSetUrl(String url, int clear)
         {
-        // History is cleared before loading, so the page being left is dropped along with the rest
-        // and back navigation starts at the new page.
+        // History is cleared once the new page has finished loading, so the page being left is
+        // dropped along with the rest and back navigation starts at the new page.
         if (clear != 0)
-            clearHistory();
+            m_clearHistory = true;
         loadUrl(url);
 
         WebSettings settings = getSettings();

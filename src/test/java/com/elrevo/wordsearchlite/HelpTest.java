@@ -59,6 +59,13 @@ public class HelpTest extends WordSearchTestBase
 
 		click("Menu");
 		button("Play");
+
+		// Help again starts a new history. A WebView keeps its current page through a clear, so the
+		// clear waits until the new page is the current one.
+		click("Help");
+		assertFalse(shadowOf(web).wasClearHistoryCalled());
+		shadowOf(web).getWebViewClient().onPageFinished(web, HELP);
+		assertTrue(shadowOf(web).wasClearHistoryCalled());
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class GEditText extends EditText implements TextWatcher
 	{
 		setClickable(readOnly == 0);
 		setFocusable(readOnly == 0);
+		// setFocusable(false) also turns this off, and setFocusable(true) does not turn it back on.
+		setFocusableInTouchMode(readOnly == 0);
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {

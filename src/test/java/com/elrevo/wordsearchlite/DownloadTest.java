@@ -116,6 +116,11 @@ public class DownloadTest extends WordSearchTestBase
 
 		edit.setText("");
 		assertFalse(button("Download").isEnabled());
+
+		// Editable again after being read-only, the field takes focus from a touch once more.
+		call(edit, "GSetReadOnly", 1);
+		call(edit, "GSetReadOnly", 0);
+		assertTrue(edit.isFocusableInTouchMode());
 	}
 
 	@Test

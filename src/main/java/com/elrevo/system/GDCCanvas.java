@@ -162,6 +162,9 @@ public class GDCCanvas
         }
   
         if ((flags & GTextFlags_WordWrap) != 0) {
+        	// The layout aligns each line itself; an alignment left on the shared paint by a single-line
+        	// call would shift the lines again.
+        	paint.setTextAlign(Paint.Align.LEFT);
         	StaticLayout layout = new StaticLayout(text, 0, text.length(), paint, width, lFlags, 1, 0, false);
         
         	// StaticLayout draws at the origin, so the canvas is shifted there and shifted back

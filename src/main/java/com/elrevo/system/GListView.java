@@ -39,11 +39,11 @@ public class GListView extends ListView implements ListAdapter, AdapterView.OnIt
 			{
 				tableView = m_cache.get(0);
 				// The reused view is attached to the new table again because Destroy detached its
-				// adapter and click listener.
-				tableView.SetListViewAdapter();
-				tableView.setOnItemClickListener(tableView);
+				// adapter and click listener; the table is set first, as the adapter counts its rows.
 				tableView.m_context = context;
 				tableView.m_pTable = pTable;
+				tableView.SetListViewAdapter();
+				tableView.setOnItemClickListener(tableView);
 				m_cache.remove(0);
 			}
 		}

@@ -21,6 +21,7 @@ public class GBitmapCache
 	
 	private static Vector<GBitmapCache> m_cache = null;
 	
+	// The finalizer thread calls this too, so the totals are changed under one class-wide lock.
 	private void SetSize(boolean add)
 	{
 		int w = m_bitmap.getWidth();
@@ -29,12 +30,14 @@ public class GBitmapCache
 		// Estimated at four bytes per pixel, e.g. 100x50 counts as 20000 bytes.
 		int size = w * h * 4;
 		
-		if (add) {
-			m_size += size;
-			m_count++;
-		} else {
-			m_size -= size;
-			m_count--;
+		synchronized (GBitmapCache.class) {
+			if (add) {
+				m_size += size;
+				m_count++;
+			} else {
+				m_size -= size;
+				m_count--;
+			}
 		}
 	}
 	

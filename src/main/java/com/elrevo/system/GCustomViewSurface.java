@@ -17,7 +17,7 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 {
 	int        m_customCtl   = 0;
 	Context    m_context     = null;
-	boolean    m_created     = false;
+	volatile boolean m_created = false;
 	int        m_width       = 0;
 	int        m_height      = 0;
 	boolean    m_suspend     = false;

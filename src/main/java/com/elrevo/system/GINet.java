@@ -7,6 +7,7 @@ import android.os.Handler;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -239,6 +240,16 @@ public class GINet extends AsyncTask<String, Integer, Long>
             } 
         }
  
+        // The output file is closed whatever the outcome, before onPostExecute reports it.
+        if (m_file != null)
+        {
+        	try {
+        		m_file.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
+
         // The outcome is passed through fields to onPostExecute, not through the return value.
         return null;
     }

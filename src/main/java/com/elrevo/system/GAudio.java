@@ -58,7 +58,6 @@ public class GAudio
 		}
 
 		File f = new File(pPath);
-		Boolean exists = f.exists();
 		
 		// MediaPlayer.create returns null when the file cannot be opened, so a missing file
 		// reports 0.

@@ -3,7 +3,6 @@ package com.elrevo.system;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -37,10 +36,6 @@ public class GButton extends Button implements View.OnClickListener
 	
 	public void finalize() throws Throwable
 	{
-		if (m_pButton != 0)
-		{
-		}
-		
 		super.finalize();
 	}
 	
@@ -55,7 +50,6 @@ public class GButton extends Button implements View.OnClickListener
 	private int [] GGetRect()
 	{
 		int [] ret = new int[4];
-		Rect r = new Rect();
 		
 		ret[0] = 0;
 		ret[1] = 0;
@@ -169,9 +163,6 @@ public class GButton extends Button implements View.OnClickListener
 	public void onMeasure(int widthSpec, int heightSpec)
 	{
 		super.onMeasure(widthSpec, heightSpec);
-		
-		int wsz = getMeasuredWidth();
-		int hsz = getMeasuredHeight();
 	}
 	
 	public void onClick(View view)

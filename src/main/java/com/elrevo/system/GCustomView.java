@@ -3,7 +3,6 @@ package com.elrevo.system;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ public class GCustomView extends View implements View.OnTouchListener
 	private int [] GGetRect()
 	{
 		int [] ret = new int[4];
-		Rect r = new Rect();
 		
 		ret[0] = 0;
 		ret[1] = 0;

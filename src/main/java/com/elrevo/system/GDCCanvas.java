@@ -142,7 +142,6 @@ public class GDCCanvas
 	public void GTextOut(double x, double y, String text, int flags, int width, 
 						 int r, int g, int b, int a, TextPaint paint)
 	{
-	    float tSize = paint.getTextSize();
 	    // Ascent is negative, so this gives the height above the baseline used to treat y as the
 	    // top of the text.
 	    float tHei = -paint.ascent();
@@ -197,7 +196,6 @@ public class GDCCanvas
         
         	double maxWid = 0;
         	int nLines = layout.getLineCount();
-        	Rect bounds = new Rect();
     	    
         	for (int i = 0; i < nLines; ++i) {
         		double wid = layout.getLineMax(i);

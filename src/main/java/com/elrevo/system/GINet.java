@@ -43,8 +43,6 @@ public class GINet extends AsyncTask<String, Integer, Long>
 		m_pInet = pInet;
 		m_result = null;
 		m_error = false;
-		if( m_pInet == 0 )
-			;
 	}
 	
 	@Override

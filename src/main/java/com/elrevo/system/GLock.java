@@ -10,9 +10,6 @@ public class GLock extends ReentrantLock
 		// the requested timeout is not applied; the lock is always taken blocking
 		int timeOut = 0;
 		boolean ret;
-		Thread thread = Thread.currentThread();
-		thread.getId();
-		thread.getName();
 		if( timeOut != 0 )
 		{
 			ret = false;
@@ -32,9 +29,6 @@ public class GLock extends ReentrantLock
 	
 	void GUnlock()
 	{
-		Thread thread = Thread.currentThread();
-		thread.getId();
-		thread.getName();
 		// Throws IllegalMonitorStateException if the calling thread does not hold the lock.
 		this.unlock();
 	}

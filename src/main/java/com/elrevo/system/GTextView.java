@@ -68,9 +68,6 @@ public class GTextView extends TextView
 	}
 	
     public void finalize() {
-        if( m_pControl != 0 )
-        {
-        }
         try {
             super.finalize();
         } catch (Throwable e) {
@@ -126,7 +123,6 @@ public class GTextView extends TextView
 
     private void GSetText(String text)
     {
-    	getEllipsize();
     	setText(text);
     }
 

@@ -226,7 +226,6 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
         {
         GTextView tv = new GTextView(this, m_context, id, x, y, x + width, y + height);
         addView(tv, x, y, width, height, 0);
-        findViewById(id);
 
         return tv;
         }

@@ -66,8 +66,7 @@ public class GCustomView extends View implements View.OnTouchListener
 	 */
 	private double GGetTimer()
 	{
-		long t = System.nanoTime();
-		return (double)t / (double)1e9;
+		return System.nanoTime() / 1e9;
 	}
 	
 	static int GTextFlags_AlignHorz = 0xf;

@@ -142,7 +142,7 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
     	Thread t = new Thread() {
     		public void run()
     		{
-    			android.util.Log.d("ElreVo", "surfaceCreated: Thread Start");
+    			Log.d("ElreVo", "surfaceCreated: Thread Start");
     			
 		    	// The loop exits only after surfaceDestroyed clears m_created.
 		    	while (m_created) {
@@ -153,7 +153,7 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 		    	    m_lock.GUnlock();
 		    	}
 		    	
-    			android.util.Log.d("ElreVo", "surfaceCreated: Thread End");
+    			Log.d("ElreVo", "surfaceCreated: Thread End");
     		}
     	};
     			

@@ -84,10 +84,7 @@ public class GEditText extends EditText implements TextWatcher
 	
 	private String GGetText()
 	{
-		CharSequence s = getText();
-		String value = s.toString();
-		 
-		return value;
+		return getText().toString();
 	}
 	
 	private boolean SetFocus()

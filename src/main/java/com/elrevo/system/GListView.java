@@ -132,8 +132,7 @@ public class GListView extends ListView implements ListAdapter, AdapterView.OnIt
 	@Override
 	public int getItemViewType(int position) 
 	{
-		int type = GListViewGetItemType(m_pTable, position);
-		return type;
+		return GListViewGetItemType(m_pTable, position);
 	}
 
 	@Override
@@ -147,8 +146,7 @@ public class GListView extends ListView implements ListAdapter, AdapterView.OnIt
 			GViewGroup oldView = (GViewGroup)convertView;
 			oldId = oldView.m_pViewGroup;
 		}
-		GViewGroup view = GListViewGetView(m_pTable, position, convertView, oldId);
-		return view;
+		return GListViewGetView(m_pTable, position, convertView, oldId);
 	}
 
 	@Override

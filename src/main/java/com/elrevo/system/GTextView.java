@@ -128,8 +128,7 @@ public class GTextView extends TextView
 
     private String GGetText()
     {
-    	CharSequence cs = getText();
-    	return cs.toString();
+    	return getText().toString();
     }
 
     private boolean CreateImage()
@@ -246,7 +245,7 @@ public class GTextView extends TextView
         		{
         			GViewGroup.LayoutParams lp = (GViewGroup.LayoutParams)getLayoutParams();
         			// Resizes to the layout-param size; scale 0 sends true as the last argument.
-        			bitmap = GSystem.ResizeBitmap0(bitmap, lp.m_width, lp.m_height, scale==0 ? true : false);
+        			bitmap = GSystem.ResizeBitmap0(bitmap, lp.m_width, lp.m_height, scale == 0);
         			if( bitmap != null )
         			{
         				GSetImage(bitmap, scale, align);

@@ -145,8 +145,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 //-------------------------------------------------------------------
     private View GFindViewById(int id)
         {
-        View view = findViewById(id);
-        return view;
+        return findViewById(id);
         }
 //-------------------------------------------------------------------
     private void SetContentView(GViewGroup contentView, int width, int height)

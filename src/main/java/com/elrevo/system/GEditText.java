@@ -64,8 +64,8 @@ public class GEditText extends EditText implements TextWatcher
 		int code = msg.getKeyCode();
 		int type = GKeyType.GetKeyType(code);
 		
-		// Type 0 means the key is not one native code handles.
-		if (type != 0) {
+		// An unknown key is not one native code handles.
+		if (type != GKeyType.GKeyType_Unknown) {
 			// A nonzero return from native code consumes the key so the default handling is
 			// skipped.
 			if (GKeyPressed(m_pEdit, type) != 0)

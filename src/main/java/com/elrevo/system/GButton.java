@@ -134,8 +134,7 @@ public class GButton extends Button implements View.OnClickListener
 		
 		int pressed   = android.R.attr.state_pressed;
 		int enabled   = android.R.attr.state_enabled;
-		// Despite its name, this holds the selected state, not the focused one.
-		int focused   = android.R.attr.state_selected;
+		int selected  = android.R.attr.state_selected;
 
 		// StateListDrawable also picks the first matching state, so this order sets priority;
 		// images that fail to load are skipped.
@@ -143,7 +142,7 @@ public class GButton extends Button implements View.OnClickListener
 
 		btnImg = GBitmapDrawable.Create(m_context, imgSelected, true);
 		if (btnImg != null)
-			stateList.addState(new int[] {-pressed, focused}, btnImg);
+			stateList.addState(new int[] {-pressed, selected}, btnImg);
 
 		btnImg = GBitmapDrawable.Create(m_context, imgNormal, true);
 		if (btnImg != null)

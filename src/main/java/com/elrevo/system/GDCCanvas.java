@@ -83,9 +83,9 @@ public class GDCCanvas
 		return 1;
 	}
 	
-	private int GTranslateTransform(double sx, double sy)
+	private int GTranslateTransform(double dx, double dy)
 	{
-		m_canvas.translate((float)sx, (float)sy);
+		m_canvas.translate((float)dx, (float)dy);
 		return 1;
 	}
 
@@ -149,14 +149,14 @@ public class GDCCanvas
 		paint.setAntiAlias(true);
 		paint.setARGB(a, r, g, b);
 		
-		Layout.Alignment lFlags;
+		Layout.Alignment alignment;
 		        
         switch (flags & GTextFlags_AlignHorz) {
-        case GTextFlags_AlignRight:  lFlags = Layout.Alignment.ALIGN_OPPOSITE;
+        case GTextFlags_AlignRight:  alignment = Layout.Alignment.ALIGN_OPPOSITE;
         	break;
-        case GTextFlags_AlignCenter: lFlags = Layout.Alignment.ALIGN_CENTER;
+        case GTextFlags_AlignCenter: alignment = Layout.Alignment.ALIGN_CENTER;
 	        break;
-        default: lFlags = Layout.Alignment.ALIGN_NORMAL;
+        default: alignment = Layout.Alignment.ALIGN_NORMAL;
         	break;
         }
   
@@ -164,7 +164,7 @@ public class GDCCanvas
         	// The layout aligns each line itself; an alignment left on the shared paint by a single-line
         	// call would shift the lines again.
         	paint.setTextAlign(Paint.Align.LEFT);
-        	StaticLayout layout = new StaticLayout(text, 0, text.length(), paint, width, lFlags, 1, 0, false);
+        	StaticLayout layout = new StaticLayout(text, 0, text.length(), paint, width, alignment, 1, 0, false);
         
         	// StaticLayout draws at the origin, so the canvas is shifted there and shifted back
         	// afterwards.

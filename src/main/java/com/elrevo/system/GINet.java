@@ -110,18 +110,18 @@ public class GINet extends AsyncTask<String, Integer, Long>
                 	in = connection.getInputStream();
 
                 // Read chunk of 64 KiB.
-                byte[] result = new byte[65536];
+                byte[] buffer = new byte[65536];
                 while (true)
                 {
-                  int cur = in.read(result);
+                  int cur = in.read(buffer);
                   // Only a read of 0 or -1 ends the loop, so data is read until the end of the
                   // stream.
                   if( cur > 0 )
                   {
                 	  if (m_file != null)
-                		  m_file.write(result, 0, cur);
+                		  m_file.write(buffer, 0, cur);
                 	  else if (m_result != null)
-                		  m_result.append(result, 0, cur);
+                		  m_result.append(buffer, 0, cur);
                 	  
                       m_curBytes += cur;
                       // Progress is posted to the handler made in HttpCommand, so the native
@@ -199,16 +199,16 @@ public class GINet extends AsyncTask<String, Integer, Long>
                 m_curBytes = 0;
                 m_totBytes = connection.getContentLength();
 
-                byte[] result = new byte[65536];
+                byte[] buffer = new byte[65536];
                 while (true)
                 {
-                  int cur = in.read(result);
+                  int cur = in.read(buffer);
                   if( cur > 0 )
                   {
                 	  if (m_file != null)
-                		  m_file.write(result, 0, cur);
+                		  m_file.write(buffer, 0, cur);
                 	  else if (m_result != null)
-                		  m_result.append(result, 0, cur);
+                		  m_result.append(buffer, 0, cur);
                 	  
                       m_curBytes += cur;
                       m_handler.post(new Runnable() {

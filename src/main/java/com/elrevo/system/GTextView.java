@@ -111,9 +111,9 @@ public class GTextView extends TextView
     	setEllipsize(TextUtils.TruncateAt.END);
     }
     
-    private void SetControl(int pButton)
+    private void SetControl(int pControl)
     {
-    	m_pControl = pButton;
+    	m_pControl = pControl;
     }
 
     private void GEnable(int enable)
@@ -144,11 +144,11 @@ public class GTextView extends TextView
 	    	mImage.setLayoutParams(lp);
 	    	m_layout.addView(mImage);
 	    	// Must already be attached to a GViewGroup; otherwise this throws.
-	    	GViewGroup mViewGroup = (GViewGroup)getParent();
-	    	int idx = mViewGroup.indexOfChild(this);
+	    	GViewGroup viewGroup = (GViewGroup)getParent();
+	    	int idx = viewGroup.indexOfChild(this);
 	    	// Uses the rectangle from the constructor, so later GSetRect calls do not move the
 	    	// overlay.
-	    	mViewGroup.addViewAtIdx(m_layout, mLeft, mTop, mRight - mLeft, mBottom - mTop, idx);
+	    	viewGroup.addViewAtIdx(m_layout, mLeft, mTop, mRight - mLeft, mBottom - mTop, idx);
     	}
     	return mImage != null;
     }

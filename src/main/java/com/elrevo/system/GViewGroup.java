@@ -373,12 +373,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
         }
 //-------------------------------------------------------------------
     @Override
-    protected void onMeasure(int wid, int hgt)
+    protected void onMeasure(int widthSpec, int heightSpec)
         {
         // Fixed allowance for system bars when forcing a top-level group to fill the display.
         int statusHeight = 100;
 
-        super.onMeasure(wid, hgt);
+        super.onMeasure(widthSpec, heightSpec);
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
 

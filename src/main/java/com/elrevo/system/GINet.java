@@ -96,7 +96,6 @@ public class GINet extends AsyncTask<String, Integer, Long>
                 }
 
                 int response = connection.getResponseCode();
-                connection.getResponseMessage();
                 m_curBytes = 0;
                 // -1 when the server sends no Content-Length, and that value is passed unchanged
                 // as totBytes to the progress callback.
@@ -190,7 +189,6 @@ public class GINet extends AsyncTask<String, Integer, Long>
                 }
                 // The request is sent here; for POST the body was already written above.
                 int response = connection.getResponseCode();
-                connection.getResponseMessage();
                 InputStream in;
                 if ( response >= 400 )
                 	in = connection.getErrorStream();
